@@ -1,0 +1,5 @@
+package com.galletia.carpal;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
