@@ -11,7 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
 
-import com.androidplot.series.XYSeries;
+import com.androidplot.xy.XYSeries;
 import com.androidplot.ui.AnchorPosition;
 import com.androidplot.ui.DynamicTableModel;
 import com.androidplot.ui.SizeLayoutType;
@@ -19,10 +19,10 @@ import com.androidplot.ui.SizeMetrics;
 import com.androidplot.xy.BoundaryMode;
 import com.androidplot.xy.LineAndPointFormatter;
 import com.androidplot.xy.SimpleXYSeries;
-import com.androidplot.xy.XLayoutStyle;
+import com.androidplot.ui.XLayoutStyle;
 import com.androidplot.xy.XYPlot;
 import com.androidplot.xy.XYStepMode;
-import com.androidplot.xy.YLayoutStyle;
+import com.androidplot.ui.YLayoutStyle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,12 +76,12 @@ public class GraphIt extends Activity {
 		// Now we plot the data we query from the list since it is a XYSERIES
 		List<Double> series1Numbers = seriesList(lah);
 		XYSeries series1 = new SimpleXYSeries(series1Numbers, SimpleXYSeries.ArrayFormat.Y_VALS_ONLY, "Gas Consumption");
-		LineAndPointFormatter series1Format = new LineAndPointFormatter(Color.rgb(45, 136, 240), Color.rgb(0, 0, 0), null);
+		LineAndPointFormatter series1Format = new LineAndPointFormatter(Color.rgb(45, 136, 240), Color.rgb(0, 0, 0), null, null);
 		
 		// The average line has one point per consumption point, so both lines span the same
 		// fill-up indexes.
 		XYSeries series2 = new SimpleXYSeries(avgSeries(series1Numbers.size(),lah), SimpleXYSeries.ArrayFormat.Y_VALS_ONLY, "Average Consumption");
-	    LineAndPointFormatter series2Format = new LineAndPointFormatter(Color.rgb(255, 0, 0), Color.rgb(0, 0, 0), null);
+	    LineAndPointFormatter series2Format = new LineAndPointFormatter(Color.rgb(255, 0, 0), Color.rgb(0, 0, 0), null, null);
 	 
 		
 	// Now this method sets the Series (Serieses are Lines) to the plot: the consumption of each fill-up
@@ -132,7 +132,7 @@ public class GraphIt extends Activity {
 		mySimpleXYPlot.getLegendWidget().setPadding(10,1,1,1);
 		// The legend is anchored by its bottom-right corner, 12 px from the right edge and 40 px
 		// from the bottom.
-		mySimpleXYPlot.position(mySimpleXYPlot.getLegendWidget(),12 , XLayoutStyle.ABSOLUTE_FROM_RIGHT, 40,YLayoutStyle.ABSOLUTE_FROM_BOTTOM, AnchorPosition.RIGHT_BOTTOM);
+		mySimpleXYPlot.getLegendWidget().position(12 , XLayoutStyle.ABSOLUTE_FROM_RIGHT, 40,YLayoutStyle.ABSOLUTE_FROM_BOTTOM, AnchorPosition.RIGHT_BOTTOM);
 		
 
 	    // A final redraw makes all the styling above show up.

@@ -696,6 +696,7 @@ public class MainActivity extends FragmentActivity implements
 				Log.i("warning", "MAPFRAGMENT IS NULL");
 			} else {
 				map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+				map.setLocationSource(this);
 				map.setMyLocationEnabled(true);
 				Location l = map.getMyLocation();
 				// The provider's last known fix is preferred over the map's own location layer.

@@ -56,7 +56,7 @@ public class NewFillup extends Activity {
 		switch (item.getItemId()) {
 	    case R.id.action_save:
 	    	trySave();
-	    	
+	    	break;
 	    // action to go back to the main activity 
 	    case android.R.id.home:
 	        this.finish();

@@ -135,7 +135,7 @@ public class VinActivity extends Activity {
        
        HttpClient client = new DefaultHttpClient();
        // Uri.encode escapes the typed input so spaces or '&' cannot break the query string.
-       HttpGet httpGet = new HttpGet("https://api.edmunds.com/v1/api/toolsrepository/vindecoder?vin="+Uri.encode(searchString)+"&fmt=json&api_key="+apiK);
+       HttpGet httpGet = new HttpGet(System.getProperty("carpal.vin.url", "https://api.edmunds.com")+"/v1/api/toolsrepository/vindecoder?vin="+Uri.encode(searchString)+"&fmt=json&api_key="+apiK);
        try {
           HttpResponse response = client.execute(httpGet);
           StatusLine statusLine = response.getStatusLine();

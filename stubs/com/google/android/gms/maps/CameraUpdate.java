@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services (not served here), written from the calls this app makes.
+ * A camera move: where to look and at what zoom.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+	final LatLng target;
+	final float zoom;
+
+	CameraUpdate(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}
