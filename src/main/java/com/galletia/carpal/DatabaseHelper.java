@@ -313,6 +313,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				int thing = Integer.parseInt(fillupNumber);
 				if(!newOdo.isEmpty()){
 					odoVals.set((thing-1), newOdo);
+					totalOdo.set((thing-1), newOdo);
 				}
 				if(!newGas.isEmpty()){
 					gasAmount.set((thing-1), newGas);
