@@ -92,7 +92,7 @@ public class MainActivity extends FragmentActivity implements
 	TextView titleText;
 	TextView odoValTxt;
 	EditText vinS;
-	private String result;
+	private String result = "";
 	String lat;
 	String lon;
 	private OnLocationChangedListener mListener;
