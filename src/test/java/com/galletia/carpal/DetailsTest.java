@@ -48,7 +48,7 @@ public class DetailsTest {
 	@Test
 	public void detailsNeedACar() {
 		MainActivity main = Screens.start();
-		shadowOf(main).clickMenuItem(R.id.details_action);
+		shadowOf(main).clickMenuItem(R.id.action_details);
 		assertEquals("Please Add a Car First", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
