@@ -58,7 +58,7 @@ public class GoogleMap {
 	}
 
 	public void animateCamera(CameraUpdate update) {
-		cameraPosition = new CameraPosition(update.target, update.zoom);
+		cameraPosition = update.position;
 	}
 
 	public CameraPosition getCameraPosition() {
