@@ -91,11 +91,15 @@ public class ChangeName extends Activity
 		Log.i("s", s);
 		for (int j = 0; j < cList.size(); j++) {
 			Log.i("sList", cList.get(j).toString());
-			// The comparison is exact and case-sensitive, so "Car" and "car" count as different
-			// names.
+			// The comparison is exact and case-sensitive; "car" for "Car" is caught by the table
+			// check below.
 			if (s.compareTo(cList.get(j).toString()) == 0)
 				temp = true;
 		}
+		// Table names ignore case, so such a name or an app table's name would clash on rename.
+		// This also closes the database opened above.
+		if (db.isNameTaken(s))
+			temp = true;
         
         // This is true only for an empty field. A name made only of spaces falls through to the
         // whitespace check.

@@ -14,8 +14,10 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -102,7 +104,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		    	SQLiteDatabase db= this.getWritableDatabase();
 		    	List<String> labels = new ArrayList<String>();
 		    	String selectQuery= "SELECT CURRENTCONSUMP FROM "+tableName;
-		    	DecimalFormat df= new DecimalFormat("#.###");
+		    	DecimalFormat df= new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.US));
 		    	Double avg=0.0;
 		    	
 		    	Cursor c= db.rawQuery(selectQuery, null);
@@ -114,12 +116,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		    			
 		    		}while(c.moveToNext());
 		    	}
+		    	c.close();
+		    	db.close();
 		    	
 		    	if(avg==null){
 		    		avg=0.0;
 		    	}
 		    	// The first row is the initial zero fillup, so it is left out of the count
-		    	if(avg!=null && labels.size()!=0){
+		    	if(avg!=null && labels.size()>1){
 		    		return df.format(avg/(labels.size()-1));
 		    	}else{
 		    		
@@ -189,15 +193,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		    		return false;
 
 		    		}
+
+		    // SQLite table names ignore case, so "table1" names the table TABLE1 as well.
+		    public boolean isNameTaken(String name){
+		    	SQLiteDatabase db = this.getWritableDatabase();
+		    	Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE name = ? COLLATE NOCASE", new String[]{name});
+		    	boolean taken = c.getCount() > 0;
+		    	c.close();
+		    	db.close();
+		    	return taken;
+		    }
 		    
 		    
 		    public boolean csvImport(String tableName) throws SQLException{
 		    	
 		    	SQLiteDatabase db= this.getWritableDatabase();
-		    	db.execSQL("DROP TABLE IF EXISTS "+tableName);
-		    	db.execSQL("CREATE TABLE IF NOT EXISTS "+tableName+" (fillUpID INTEGER PRIMARY KEY AUTOINCREMENT," +
-		    			"odoValue STRING,gasAmount STRING,currentConsump STRING,totalOdo STRING)");
-		    	db.execSQL("INSERT INTO "+tableName+" (odoValue,gasAmount,currentConsump,totalOdo) VALUES ('0','0','0','0')");
 				String root = Environment.getExternalStorageDirectory().toString();
 				File filename = new File(root + "/Download/"+tableName+"_Fillup_Export.csv");
 				
@@ -205,6 +215,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				FileReader file;
 				try {
 					file = new FileReader(filename);
+					// The table is emptied only once its file is open, so a missing file keeps the fill-ups
+					db.execSQL("DROP TABLE IF EXISTS "+tableName);
+					db.execSQL("CREATE TABLE IF NOT EXISTS "+tableName+" (fillUpID INTEGER PRIMARY KEY AUTOINCREMENT," +
+							"odoValue STRING,gasAmount STRING,currentConsump STRING,totalOdo STRING)");
+					db.execSQL("INSERT INTO "+tableName+" (odoValue,gasAmount,currentConsump,totalOdo) VALUES ('0','0','0','0')");
 					BufferedReader buffer = new BufferedReader(file);
 					String line = "";
 					String tableN = tableName;
@@ -233,6 +248,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 							db.execSQL(sb.toString(), new Object[]{string[1], string[2], string[3], string[4]});
 							bool = true;
 						}
+						buffer.close();
 
 					} catch (IOException e) {
 						Log.i("wat", "FUCKING IOException");
@@ -326,7 +342,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				
 				// Consumption is recalculated from the changed fillup onwards
 				for(int j=(Integer.parseInt(fillupNumber)-1);j<odoVals.size();j++){
-					DecimalFormat df= new DecimalFormat ("#.##");
+					DecimalFormat df= new DecimalFormat ("#.##", new DecimalFormatSymbols(Locale.US));
 					double consumption=(Double.parseDouble(gasAmount.get(j)))/(Double.parseDouble(odoVals.get(j))-Double.parseDouble(odoVals.get(j-1)))*100;
 					String realConsump= df.format(consumption);
 					addFillup(tableName,odoVals.get(j),gasAmount.get(j),realConsump,totalOdo.get(j));
@@ -580,6 +596,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						
 					}while(c.moveToPrevious());
 				}
+				c.close();
 				return odoVal;
 			}
 
@@ -596,6 +613,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						
 					}while(c.moveToPrevious());
 				}
+				c.close();
 				return gasVal;
 				
 			}

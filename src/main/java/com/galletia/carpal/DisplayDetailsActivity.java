@@ -144,7 +144,8 @@ public class DisplayDetailsActivity extends Activity {
 			    File outFile = new File (root + "/CC"+"/"+ currentlySelected + "_Details_Export.csv");
 			    FileWriter fileWriter = new FileWriter(outFile);
 			
-			    BufferedWriter out = new BufferedWriter(fileWriter);
+			    // Closed when the block ends, a failed write included
+			    try (BufferedWriter out = new BufferedWriter(fileWriter)) {
 			    out.write(csvHeader);
 			    
 			    // Values are joined unquoted, with no comma after the last and no closing newline.
@@ -159,7 +160,7 @@ public class DisplayDetailsActivity extends Activity {
 		        } 
 			    
 			    out.write(csvValues);
-			    out.close();
+			    }
 			    returnCode = true;
 			    Toast.makeText(getApplicationContext(),
                         "Details Exported to"+ root + "/CC"+"/" + currentlySelected + "_Details_Export.csv", Toast.LENGTH_LONG).show();

@@ -138,6 +138,7 @@ public class EditDetailsActivity extends Activity{
 		    	values.add(t.getText().toString());
 		    }
 		    db.saveDetails(values, carName);
+		    dataB.close();
 		    Toast.makeText(getApplicationContext(),
                     "Details Saved", Toast.LENGTH_LONG).show();
 		    setResult(Activity.RESULT_OK);

@@ -59,15 +59,18 @@ public class GraphIt extends Activity {
 		SQLiteDatabase db = helps.getWritableDatabase();
 		String lah=getIntent().getStringExtra("selectedThing");
 		// Uses RAWQUERY to get the consumption values of the currently selected car's table.
-		// The last entry is rounded to the nearest integer and increased by 10% to give
+		// The highest entry is rounded to the nearest integer and increased by 10% to give
 		// the y-axis its upper bound.
 		if(lah.compareTo("Default") !=0){
-		// The car name is user text, so it is quoted before being used as a table name. NewCar
-		// gives every car table a first row of zeros, so moveToLast has a row to land on.
+		// The car name is user text, so it is quoted before being used as a table name.
 		Cursor c = db.rawQuery("SELECT currentConsump FROM " + quoteIdentifier(lah),null);
-		c.moveToLast();
-		// Example: a last consumption of "8.46" gives maxVal 8 and realMax round(8.8) = 9.
-		int maxVal = (int) Math.round(Double.parseDouble(c.getString(0)));
+		double highest = 0;
+		while (c.moveToNext()) {
+			highest = Math.max(highest, Double.parseDouble(c.getString(0)));
+		}
+		c.close();
+		// Example: a highest consumption of "8.46" gives maxVal 8 and realMax round(8.8) = 9.
+		int maxVal = (int) Math.round(highest);
 		int realMax= (int) Math.round(maxVal + (maxVal * 0.1));
 		
 		// Removes any earlier series so that reloading does not stack lines on top of each other.
@@ -139,6 +142,7 @@ public class GraphIt extends Activity {
 	    mySimpleXYPlot.redraw();
 	  
 	}
+		db.close();
 	}
 
 	/**
@@ -150,13 +154,14 @@ public class GraphIt extends Activity {
 	}
 
 	/**
-	 * Returns count copies of the average, so a count of 0 gives an empty list. parseDouble throws
-	 * if the average text is not a number.
+	 * Returns count copies of the average, so a count of 0 gives an empty list. A car with no
+	 * fill-ups yet has no average, and its line gets NaN.
 	 */
 	public List<Double> avgSeries(Integer count,String s){
 		DatabaseHelper helps = new DatabaseHelper(this);
 		List<Double> temp = new ArrayList<Double>();
-		Double thing = Double.parseDouble(helps.getAvgConsump(s));
+		String avg = helps.getAvgConsump(s);
+		Double thing = avg.equals("Not Available") ? Double.NaN : Double.parseDouble(avg);
 		for(int i=0;i<count;i++){
 			temp.add(thing);
 		}

@@ -84,6 +84,10 @@ public class NewCar extends Activity {
 				existsAlready = true;
 			}
 		}
+		// A car's name becomes a table's name, so the app's own tables are taken as well
+		if (dh.isNameTaken(s)) {
+			existsAlready = true;
+		}
 		
 		// matches("") is true only for an empty string. Whitespace-only names fall through to the
 		// whitespace check.
@@ -147,9 +151,9 @@ public class NewCar extends Activity {
 		
 		//initial fill-up row with all values set to 0
 		db.execSQL("INSERT INTO "+ table +" (odoValue,gasAmount,currentConsump,totalOdo) " +"VALUES ('0','0','0','0')");
-		db.close();
 		
 		}
+		db.close();
 
 		
 		

@@ -14,6 +14,8 @@ import android.view.Window;
 import android.widget.EditText;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NewFillup extends Activity {
 
@@ -131,7 +133,7 @@ public class NewFillup extends Activity {
 	// Keeps the fuel text, because temp is reused for the odometer text.
 	String zah = temp;
 	// Rounds consumption to at most two decimals before it is stored.
-	DecimalFormat twoDform = new DecimalFormat("#.##");
+	DecimalFormat twoDform = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 	double gasDouble = Double.parseDouble(temp);
 	// temp now holds the odometer text, which is stored as odoValue.
 	temp=odo.getText().toString();
@@ -162,12 +164,11 @@ public class NewFillup extends Activity {
 	}
 	// Now i close the cursor
 	d.close();
-	// Closes DB
-	db.close();
 
 	}
 
 		}
+		c.close();
 
 }
 	else
@@ -182,7 +183,8 @@ public class NewFillup extends Activity {
 	    }).show();
 		i = 1;
 	}
-		
+		// Closes DB on every path, warnings included
+		db.close();
 		return i;
 
 	

@@ -160,6 +160,7 @@ public class VinActivity extends Activity {
        } catch (IOException e) {
           e.printStackTrace();
        }
+       client.getConnectionManager().shutdown();
        return builder.toString();
     }
     

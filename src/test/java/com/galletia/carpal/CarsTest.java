@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,8 @@ public class CarsTest {
 		DatabaseHelper db = new DatabaseHelper(main);
 		assertEquals("[Civic]", db.listCars().toString());
 		assertEquals("0", db.getTotOd("Civic"));
+		assertEquals("Total Odometer Value: 0 km\nAverage Consumption: Not Available L/100km",
+				((TextView) main.findViewById(R.id.totOd)).getText().toString());
 	}
 
 	private static Spinner spinner(MainActivity main) {
@@ -89,7 +92,8 @@ public class CarsTest {
 		assertWarnings(Screens.next(main, NewCar.class), new String[][] {
 				{ "", "Invalid Name" }, { "civic", "Name Already Exits" },
 				{ "My Car", "Please remove spaces from Car Name" },
-				{ "MyDefault", "Do not use \"Default\" as a Car Name" } });
+				{ "MyDefault", "Do not use \"Default\" as a Car Name" },
+				{ "table1", "Name Already Exits" } });
 		assertEquals("[Civic]", new DatabaseHelper(main).listCars().toString());
 	}
 
@@ -102,7 +106,8 @@ public class CarsTest {
 		assertWarnings(Screens.next(main, ChangeName.class), new String[][] {
 				{ "", "Invalid Name" }, { "Accord", "Name Already Exits" },
 				{ "Old Civic", "Please remove spaces from Car Name" },
-				{ "default", "Do not use \"Default\" as a Car Name" } });
+				{ "default", "Do not use \"Default\" as a Car Name" },
+				{ "ACCORD", "Name Already Exits" } });
 		assertEquals("[Civic, Accord]", new DatabaseHelper(main).listCars().toString());
 	}
 }

@@ -71,12 +71,14 @@ public class CsvTest {
 	}
 
 	@Test
-	public void importWithoutAFileWarnsAndStaysOpen() {
+	public void importWithoutAFileWarnsAndKeepsTheFillups() {
 		MainActivity main = Screens.start();
 		Screens.addCar(main, "Civic");
+		Screens.addFillup(main, "500", "40");
 		ImportActivity importer = importFillups(main);
 		assertFalse(importer.isFinishing());
 		assertEquals("Something went wrong :(", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("[500km  40L 8 L/100km]", new DatabaseHelper(main).getAllOdoValues("Civic").toString());
 	}
 
 	@Test

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 /** Jobs 3 to 6 and 13: fill-ups, their list, their edit, the graph and their removal. */
 @RunWith(RobolectricTestRunner.class)
 public class FillupsTest {
@@ -129,9 +131,30 @@ public class FillupsTest {
 	}
 
 	@Test
+	public void consumptionKeepsItsPointWhereTheLocaleWritesAComma() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			MainActivity main = Screens.start();
+			Screens.addCar(main, "Civic");
+			Screens.addFillup(main, "500", "41");
+			assertEquals("500km  41L 8.2 L/100km", row((ListView) main.findViewById(R.id.listView1), 0));
+			FillupEdit edit = edit(main, 0, "", "42");
+			edit.findViewById(R.id.Done).performClick();
+			Screens.returnTo(main, edit);
+			assertEquals("500km  42L 8.4 L/100km", row((ListView) main.findViewById(R.id.listView1), 0));
+			assertEquals("Total Odometer Value: 500 km\nAverage Consumption: 8.4 L/100km", totals(main));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	public void graphPlotsConsumptionAndAverage() {
 		MainActivity main = Screens.start();
 		Screens.addCar(main, "Civic");
+		main.findViewById(R.id.GraphIt).performClick();
+		Screens.next(main, GraphIt.class); // no fill-ups, so no average yet
 		Screens.addFillup(main, "500", "40");
 		main.findViewById(R.id.GraphIt).performClick();
 		GraphIt graph = Screens.next(main, GraphIt.class);
