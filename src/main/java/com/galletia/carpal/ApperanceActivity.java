@@ -97,6 +97,7 @@ public class ApperanceActivity extends Activity  {
 		            Drawable bmpD = new BitmapDrawable(bmp);
 	            
 		            try{
+		            	imageStream.close();
 		            	// The folder must exist before FileOutputStream opens a file inside it, or
 		            	// opening the stream fails.
 		            	File file = new File(folderPath);
@@ -111,9 +112,12 @@ public class ApperanceActivity extends Activity  {
 		                }
 		            	
 		            	FileOutputStream out = new FileOutputStream(imagePath);
+			            try {
 			            bmp.compress(Bitmap.CompressFormat.PNG, 90, out); //quality hint 0-100 (low to high); ignored for lossless PNG
 			            Log.i("JAJA", "AHEUHEUHUEHUE");
-			            out.close();
+			            } finally {
+			            	out.close();
+			            }
 			            // The background changes only after the file is written; if writing
 			            // throws, it stays as it was.
 			            MainActivity.tabs.setBackgroundDrawable(bmpD); 

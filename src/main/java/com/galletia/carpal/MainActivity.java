@@ -199,7 +199,7 @@ public class MainActivity extends FragmentActivity implements
 			// This runs before addDefaultBackground(), so on the very first launch
 			// default_white.PNG may not exist yet when it is read.
 			loadBackground();
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -532,10 +532,13 @@ public class MainActivity extends FragmentActivity implements
 			c.moveToFirst();
 			if (c.getCount() != 0) {
 				if (c.getString(0).compareTo("Default") != 0) {
+					c.close();
+					db.close();
 					db = new DatabaseHelper(this).getWritableDatabase();
 					c = db.rawQuery("SELECT latitude FROM Location", null);
 					c.moveToFirst();
 					String lat = c.getString(0);
+					c.close();
 					c = db.rawQuery("SELECT longitude FROM Location", null);
 					c.moveToFirst();
 					String lon = c.getString(0);
@@ -601,13 +604,11 @@ public class MainActivity extends FragmentActivity implements
 				try {
 					// At most one address is requested.
 					List<Address> list = geocoder.getFromLocation(lat, lon, 1);
-					while (list.size() == 0) { // retries with the last known
-												// location until an address
-												// is found
+					if (list.size() == 0 && location != null) { // retries once with
+												// the last known location
 						list = geocoder.getFromLocation(location.getLatitude(),
 								location.getLongitude(), 1);
 						Log.i("hmmm", "trying it again");
-						continue;
 					}
 					if (list != null && list.size() > 0) {
 						Address address = list.get(0);
@@ -798,9 +799,20 @@ public class MainActivity extends FragmentActivity implements
 		if (mListener != null) {
 			mListener.onLocationChanged(location);
 		}
-		// Every fix recenters the camera at zoom 15, using the map set up by initMap().
-		map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
+		// Every fix recenters the camera at zoom 15, using the map set up by initMap(), once
+		// there is one.
+		if (map != null)
+			map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
 				location.getLatitude(), location.getLongitude()), 15));
+	}
+
+	/** The location updates asked for by initMap() and activate() end with the screen. */
+	@Override
+	protected void onDestroy() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -900,6 +912,7 @@ public class MainActivity extends FragmentActivity implements
 				Bitmap bmp = BitmapFactory.decodeStream(imageStream);
 				Drawable bmpD = new BitmapDrawable(bmp);
 				try {
+					imageStream.close();
 
 					File file = new File(folderPath);
 					if (file.exists()) {
@@ -909,10 +922,12 @@ public class MainActivity extends FragmentActivity implements
 						file.mkdirs();
 					}
 					FileOutputStream out = new FileOutputStream(imagePath);
-					bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-					Log.i("JAJA", "AHEUHEUHUEHUE");
-
-					out.close();
+					try {
+						bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+						Log.i("JAJA", "AHEUHEUHUEHUE");
+					} finally {
+						out.close();
+					}
 					tabs.setBackgroundDrawable(bmpD);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1070,10 +1085,10 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * This throws FileNotFoundException if /sdcard/CC/ is missing. onCreate catches it and keeps
-	 * the default background.
+	 * A failed write throws an IOException. onCreate catches it and keeps the default background,
+	 * as it is kept while default_white.PNG does not exist yet.
 	 */
-	public void loadBackground() throws FileNotFoundException {
+	public void loadBackground() throws IOException {
 		String imagePath = "/sdcard/CC/UserBackground";
 		String defaultPath = "/sdcard/CC/default_white.PNG";
 		File testFile = new File(imagePath);
@@ -1087,17 +1102,19 @@ public class MainActivity extends FragmentActivity implements
 			if (!(bmp == null)) {
 				bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
 			}
+			out.close();
 			tabs.setBackgroundDrawable(bmpD);
 		} else {
 			// The default image is copied into UserBackground, so later starts take the first
-			// branch.
+			// branch. Before the default image exists nothing is written, so no empty file hides it.
 			Bitmap bmp = BitmapFactory.decodeFile(defaultPath);
 			Drawable bmpD = new BitmapDrawable(bmp);
-			FileOutputStream out = new FileOutputStream(imagePath);
 			if (!(bmp == null)) {
+				FileOutputStream out = new FileOutputStream(imagePath);
 				bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+				out.close();
+				tabs.setBackgroundDrawable(bmpD);
 			}
-			tabs.setBackgroundDrawable(bmpD);
 		}
 
 	}
@@ -1130,7 +1147,7 @@ public class MainActivity extends FragmentActivity implements
 
 	/**
 	 * This handler runs on the thread that created it, here the main thread, so it may update
-	 * views. A failed lookup is stored as the string "null" rather than as null. Each call appends
+	 * views. A failed lookup is shown as the string "null" and stored as "". Each call appends
 	 * another line to the saved location text.
 	 */
 	private class GeocoderHandler extends Handler {
@@ -1148,7 +1165,8 @@ public class MainActivity extends FragmentActivity implements
 			if (result == null) {
 				result = "null";
 			}
-			MainActivity.this.result = result;
+			// A failed lookup leaves no address to copy, so Copy falls back to "lat lon".
+			MainActivity.this.result = message.what == 1 ? result : "";
 			Log.i("tag", result);
 			savedLocationView.append("\n " + result);
 		}

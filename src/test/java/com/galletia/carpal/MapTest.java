@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
@@ -47,6 +49,9 @@ public class MapTest {
 	public static class CoordinatesGeocoder {
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			if (longitude == -30.5) {
+				return Collections.emptyList(); // out in the Atlantic
+			}
 			Address address = new Address(Locale.ENGLISH);
 			address.setAddressLine(0, latitude + " North St");
 			address.setLocality("Lon " + longitude);
@@ -158,6 +163,25 @@ public class MapTest {
 		fix(46.8, -71.2);
 		locationText().performClick();
 		assertCamera(45.5, -73.6);
+	}
+
+	@Test
+	public void withoutAnAddressCopyPutsTheCoordinatesOnTheClipboard() throws Exception {
+		fix(10.5, -30.5);
+		MainActivity.tabs.setCurrentTab(1);
+		saveLocation("Sea");
+		awaitAddress("\n null");
+		main.findViewById(R.id.exButton).performClick();
+		ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("10.5 -30.5", clipboard.getText().toString());
+	}
+
+	@Test
+	public void leavingTheMainScreenEndsItsLocationUpdates() {
+		MainActivity.tabs.setCurrentTab(1);
+		assertFalse(gps.getLocationUpdateListeners().isEmpty());
+		ReflectionHelpers.callInstanceMethod(Activity.class, main, "performDestroy");
+		assertTrue(gps.getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
