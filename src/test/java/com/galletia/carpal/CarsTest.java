@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** Jobs 2, 10 and 14: adding, renaming and removing cars, and the rules on car names. */
+/** Adding, renaming and removing cars, and the rules on car names. */
 @RunWith(RobolectricTestRunner.class)
 public class CarsTest {
 

@@ -18,7 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Jobs 11 and 12: fill-ups exported to and imported from Download/<car>_Fillup_Export.csv. */
+/** Fill-ups exported to and imported from Download/<car>_Fillup_Export.csv. */
 @RunWith(RobolectricTestRunner.class)
 public class CsvTest {
 	private File download;

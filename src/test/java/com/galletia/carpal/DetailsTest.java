@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 7 to 9: a car's details, shown, edited, cleared and exported. */
+/** A car's details, shown, edited, cleared and exported. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 	private static final int[] FIELDS = { R.id.yearValue, R.id.makeValue, R.id.modelValue,

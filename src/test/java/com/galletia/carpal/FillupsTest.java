@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-/** Jobs 3 to 6 and 13: fill-ups, their list, their edit, the graph and their removal. */
+/** Fill-ups, their list, their edit, the graph and their removal. */
 @RunWith(RobolectricTestRunner.class)
 public class FillupsTest {
 

@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 15 to 19: the map tab, with Robolectric's location shadow standing in for the device. */
+/** The map tab, with Robolectric's location shadow standing in for the device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MapTest.CoordinatesGeocoder.class)
 public class MapTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 21 to 24: background, about, feedback, and the menus and titles of the tabs. */
+/** Background, about, feedback, and the menus and titles of the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	/** The app's own folder for backgrounds; the test removes what it makes there. */

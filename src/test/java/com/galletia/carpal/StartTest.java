@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher opens the main screen. Run alone, this is the app's start. */
+/** The launcher opens the main screen. Run alone, this is the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import vindecoder.VinDecoderServer;
 
-/** Job 20: the VIN decoder, asking the lookup service's replacement on a free loopback port. */
+/** The VIN decoder, asking the lookup service's replacement on a free loopback port. */
 @RunWith(RobolectricTestRunner.class)
 public class VinTest {
 	private static final int[] FIELDS = { R.id.yearValue, R.id.makeValue, R.id.modelValue,
