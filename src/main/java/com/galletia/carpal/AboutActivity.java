@@ -43,20 +43,20 @@ public class AboutActivity extends Activity {
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isHomeClicked;
+        boolean handled;
         switch (item.getItemId()) {
             // The Up arrow enabled in onCreate arrives here as android.R.id.home; finishing
             // returns to the previous screen without starting a new one.
             case android.R.id.home:
             	finish();
-            	isHomeClicked = true;
+            	handled = true;
             	break;
             default:
-            	isHomeClicked = super.onOptionsItemSelected(item);
+            	handled = super.onOptionsItemSelected(item);
             	break;
         }
         // Returning true tells the framework the item was handled.
-        return isHomeClicked;
+        return handled;
     }
     
     

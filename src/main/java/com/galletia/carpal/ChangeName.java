@@ -42,7 +42,7 @@ public class ChangeName extends Activity
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Defaults to true, so Save is reported as handled even when validation fails and the
 		// screen stays open.
-		boolean isHomeClicked = true;
+		boolean handled = true;
 	    switch (item.getItemId()) {
 	        case android.R.id.home:
 	        	finish();
@@ -57,10 +57,10 @@ public class ChangeName extends Activity
 				}
 	        	break;
 	        default:
-	            isHomeClicked = super.onOptionsItemSelected(item);
+	            handled = super.onOptionsItemSelected(item);
 	            break;
 	    }
-	    return isHomeClicked;
+	    return handled;
 	}
 	
 	@Override

@@ -784,7 +784,7 @@ public class MainActivity extends FragmentActivity implements
 		mListener = listener;
 		if (!(provider == null)) {
 			locationManager.requestLocationUpdates(provider,
-					(long) 0, (float) 10, this);
+					0, 10, this);
 			location = locationManager.getLastKnownLocation(provider);
 
 		}
